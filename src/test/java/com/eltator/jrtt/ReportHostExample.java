@@ -1,0 +1,56 @@
+package com.eltator.jrtt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.eltator.game.sdk.TWPayParams;
+import com.eltator.game.sdk.TWSDK;
+import com.eltator.gamesdk.net.model.FastRegResult;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+
+/**
+ * The host's part: the game SDK calls the plug-in through one game's life, in Robolectric's
+ * Android. Run it with mvn -q test -Dtest=ReportHostExample; it prints what AppLog was told.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportHostExample {
+
+    @Test
+    public void gameLife() throws Exception {
+        ShadowLog.stream = System.out;
+        Application app = RuntimeEnvironment.getApplication();
+        JrttLogReportSDKTest.metaData(app).putInt("jrtt_appiid", 123456);
+        TWSDK.getInstance().setUser(new TWSDK.User("player1"));
+
+        JrttLogReportSDK report = new JrttLogReportSDK();
+        report.initLogReport(app);
+        report.onCreateReport(Robolectric.buildActivity(Activity.class).create().get(), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        report.onResumeReport();
+        report.onRegisterReport(new FastRegResult());
+
+        TWPayParams params = new TWPayParams();
+        params.setProductId("gem60");
+        params.setProductName("60 gems");
+        params.setProductDesc("a bag of 60 gems");
+        params.setBuyNum(1);
+        params.setPrice(6.9f);
+        params.setOrderID("order-1");
+        report.onOrderReport(params);
+        report.onPayReport(params, "alipay", false);
+        report.onExtension(new JSONObject("{\"isTest\":true}"));
+        report.onPauseReport();
+    }
+}
