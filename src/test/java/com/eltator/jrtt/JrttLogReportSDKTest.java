@@ -16,6 +16,11 @@ import com.eltator.gamesdk.net.model.FastRegResult;
 import com.eltator.gamesdk.net.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.SPUtils;
 
+import com.eltator.game.sdk.TWSDK;
+import com.sun.net.httpserver.HttpsServer;
+
+import example.gamehub.ReportServer;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -26,10 +31,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class JrttLogReportSDKTest {
+
+    private static final PrintStream STDOUT = System.out;
+    /** What the report server stand-in printed: one line a request. */
+    private static final ByteArrayOutputStream requests = new ByteArrayOutputStream();
+    private static HttpsServer server;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final JrttLogReportSDK report = new JrttLogReportSDK();
@@ -52,18 +64,30 @@ public class JrttLogReportSDKTest {
         return all.toString();
     }
 
-    /** Runs the main looper until a log line holds text, for 10 s at most. */
+    /** Runs the main looper until a log line or a request holds text, for 10 s at most. */
     static boolean await(String text) throws InterruptedException {
-        for (int i = 0; i < 500 && !logs().contains(text); i++) {
+        for (int i = 0; i < 500 && !(logs() + requests).contains(text); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        return logs().contains(text);
+        return (logs() + requests).contains(text);
+    }
+
+    private void serve() throws Exception {
+        if (server == null) {
+            server = ReportServer.start();
+        }
+        requests.reset();
+        System.setOut(new PrintStream(requests, true, "UTF-8"));
+    }
+
+    private void init() {
+        metaData(app).putInt("jrtt_appiid", 123456);
+        report.initLogReport(app);
     }
 
     private void create() {
-        metaData(app).putInt("jrtt_appiid", 123456);
-        report.initLogReport(app);
+        init();
         report.onCreateReport(Robolectric.buildActivity(Activity.class).create().get(), null);
     }
 
@@ -71,8 +95,17 @@ public class JrttLogReportSDKTest {
         return app.getSharedPreferences("device_register_oaid_refine", 0);
     }
 
+    private static TWPayParams gems(float price, String orderId) {
+        TWPayParams params = new TWPayParams();
+        params.setProductName("gem");
+        params.setPrice(price);
+        params.setOrderID(orderId);
+        return params;
+    }
+
     @After
-    public void clearProperties() {
+    public void restore() {
+        System.setOut(STDOUT);
         System.clearProperty("oaid");
         System.clearProperty("hume.channel");
     }
@@ -159,10 +192,7 @@ public class JrttLogReportSDKTest {
 
     @Test
     public void checkoutCutsPriceToInt() {
-        TWPayParams params = new TWPayParams();
-        params.setProductName("gem");
-        params.setPrice(6.9f);
-        report.onOrderReport(params);
+        report.onOrderReport(gems(6.9f, null));
         assertTrue(logs().contains("onEventCheckOut(null, gem, null, 0, true, gem, ¥, true, 6)"));
     }
 
@@ -172,5 +202,88 @@ public class JrttLogReportSDKTest {
         assertFalse(logs().contains("onEventPurchase"));
         report.onExtension(new JSONObject("{\"isTest\":true}"));
         assertTrue(logs().contains("onEventPurchase(钻石, 钻石, null, 0, payChannel, ¥, true, 1)"));
+    }
+
+    @Test
+    public void loginPostsGameRegAndReportsTheAnswer() throws Exception {
+        serve();
+        init();
+        report.onLoginReport("alice", "1");
+        assertTrue(await("status=true"));
+        assertTrue(requests.toString().contains("do=game_reg&ext=alice&ad_id=4&ad_appid=123456&ad_type=toutiao"));
+        assertTrue(logs().contains("onEventRegister(gamehub, true)"));
+        ShadowLog.clear();
+        report.onLoginReport("", "2");
+        assertTrue(await("status=false"));
+        assertFalse(logs().contains("onEventRegister"));
+    }
+
+    @Test
+    public void roleInfoPostsOnlyForTypes2And4() throws Exception {
+        serve();
+        init();
+        for (String type : new String[]{null, "", "3", "2", "4"}) {
+            report.onUserInfoReport(type, "s1", "Server 1", "u1", "r1", "Hero", "5", "0");
+        }
+        assertTrue(await("do=upt_role\n"));
+        assertTrue(await("do=upt_role_level\n"));
+        String posted = requests.toString();
+        assertTrue(posted.contains("do=upt_role&"));
+        assertTrue(posted.contains("do=upt_role_level&") && posted.contains("role_level=5"));
+        assertEquals(2, posted.split("ReportServer:").length - 1);
+    }
+
+    @Test
+    public void paymentReportsTheServersMoney() throws Exception {
+        serve();
+        init();
+        TWSDK.getInstance().setUser(new TWSDK.User("bob"));
+        report.onLoginReport("bob", "1");
+        assertTrue(await("status=true"));
+        report.onPayReport(gems(12.9f, "o1"), "alipay", true);
+        assertTrue(await("onEventPurchase"));
+        assertTrue(requests.toString().contains("do=getRegPayMon&money=12.9&ad_id=4&ad_appid=123456&uname=bob&ext=o1"));
+        assertTrue(logs().contains("onEventPurchase(gem, gem, null, 0, alipay, ¥, true, 12)"));
+    }
+
+    @Test
+    public void paymentErrorAnswers() throws Exception {
+        serve();
+        init();
+        TWSDK.getInstance().setUser(new TWSDK.User("carol"));
+        report.onPayReport(gems(6, "o2"), "alipay", true);
+        assertTrue(await("status=false"));
+        assertFalse(logs().contains("onEventPurchase"));
+        report.onPayReport(gems(6, null), "alipay", true);
+        assertTrue(await("getRegPayMon="));
+        assertTrue(logs().contains("onEventPurchase(gem, gem, null, 0, alipay, ¥, true, 6)"));
+        assertTrue(await("sdkErrorLog.php msg=LogReportSDK+getRegPayMon"));
+    }
+
+    @Test
+    public void paymentWithoutServerOnlyEndsTheEvent() throws Exception {
+        serve();
+        server.stop(0);
+        server = null;
+        init();
+        TWSDK.getInstance().setUser(new TWSDK.User("dave"));
+        report.onPayReport(gems(6, "o3"), "alipay", true);
+        assertTrue(await("status=false message=-1,"));
+        assertFalse(logs().contains("onEventPurchase"));
+    }
+
+    @Test
+    public void failedPaymentIsReportedAtOnceAndNullParamsNot() {
+        report.onPayReport(null, "alipay", false);
+        assertFalse(logs().contains("onEventPurchase"));
+        report.onPayReport(gems(6.9f, "o4"), "alipay", false);
+        assertTrue(logs().contains("onEventPurchase(gem, gem, null, 0, alipay, ¥, false, 6)"));
+    }
+
+    @Test
+    public void errorLogIsPostedToTheLogServer() throws Exception {
+        serve();
+        report.syncUpcustomToServer("broken");
+        assertTrue(await("log.gamehub.example/log/sdkErrorLog.php msg=broken&type=101&error_time="));
     }
 }

@@ -10,6 +10,10 @@ import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.net.model.FastRegResult;
 
+import com.sun.net.httpserver.HttpsServer;
+
+import example.gamehub.ReportServer;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +26,8 @@ import java.time.Duration;
 
 /**
  * The host's part: the game SDK calls the plug-in through one game's life, in Robolectric's
- * Android. Run it with mvn -q test -Dtest=ReportHostExample; it prints what AppLog was told.
+ * Android. Run it with mvn -q test -Dtest=ReportHostExample; it prints what AppLog was told and what reached the
+ * report server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportHostExample {
@@ -30,6 +35,7 @@ public class ReportHostExample {
     @Test
     public void gameLife() throws Exception {
         ShadowLog.stream = System.out;
+        HttpsServer server = ReportServer.start();
         Application app = RuntimeEnvironment.getApplication();
         JrttLogReportSDKTest.metaData(app).putInt("jrtt_appiid", 123456);
         TWSDK.getInstance().setUser(new TWSDK.User("player1"));
@@ -40,6 +46,12 @@ public class ReportHostExample {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         report.onResumeReport();
         report.onRegisterReport(new FastRegResult());
+        report.onLoginReport("player1", "1");
+        JrttLogReportSDKTest.await("do=game_reg");
+        report.onUserInfoReport("2", "s1", "Server 1", "1", "r1", "Hero", "1", "0");
+        JrttLogReportSDKTest.await("do=upt_role\n");
+        report.onUserInfoReport("4", "s1", "Server 1", "1", "r1", "Hero", "2", "0");
+        JrttLogReportSDKTest.await("do=upt_role_level");
 
         TWPayParams params = new TWPayParams();
         params.setProductId("gem60");
@@ -49,8 +61,15 @@ public class ReportHostExample {
         params.setPrice(6.9f);
         params.setOrderID("order-1");
         report.onOrderReport(params);
+        report.onPayReport(params, "alipay", true);
+        JrttLogReportSDKTest.await("onEventPurchase");
         report.onPayReport(params, "alipay", false);
+        params.setOrderID(null);
+        report.onPayReport(params, "alipay", true);
+        JrttLogReportSDKTest.await("getRegPayMon=");
         report.onExtension(new JSONObject("{\"isTest\":true}"));
         report.onPauseReport();
+        Thread.sleep(500);
+        server.stop(0);
     }
 }
