@@ -61,7 +61,7 @@ public class AppLog {
                     oaidObserver.onOaidLoaded(new IOaidObserver.Oaid(id));
                 }
             } catch (JSONException e) {
-                log("AppLog.start: no stored OAID", stored);
+                // nothing stored, or not JSON: no OAID to hand over
             }
         }
     }

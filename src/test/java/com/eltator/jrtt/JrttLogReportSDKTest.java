@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -48,7 +49,7 @@ public class JrttLogReportSDKTest {
 
     /** The app's manifest meta-data, as the package manager hands it out. */
     static Bundle metaData(Application app) {
-        android.content.pm.ApplicationInfo info = shadowOf(app.getPackageManager())
+        ApplicationInfo info = shadowOf(app.getPackageManager())
                 .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
         if (info.metaData == null) {
             info.metaData = new Bundle();
