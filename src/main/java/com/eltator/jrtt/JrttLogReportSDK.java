@@ -109,8 +109,10 @@ public class JrttLogReportSDK extends AbstractReport {
     public void onCreateReport(Activity activity, Bundle savedInstanceState) {
         super.onCreateReport(activity, savedInstanceState);
         // This uses the config built in init(), so initLogReport must run before the first
-        // onCreateReport.
-        AppLog.init(activity, config);
+        // onCreateReport. Without an app id there is no config, and AppLog is not initialised.
+        if (config != null) {
+            AppLog.init(activity, config);
+        }
 
         //延迟1500ms后获取oaid
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -259,9 +261,11 @@ public class JrttLogReportSDK extends AbstractReport {
                     @Override
                     protected void onNext(BaseData baseData) {
                         Log.i(TAG, "LogReportSDK onRegisterReport头条校验接口成功: " + baseData.getMsg() + ", do=" + finalDoParam);
-                        // This fires for any successful post, including role creation and
-                        // level-up, not only game_reg.
-                        GameReportHelper.onEventRegister("gamehub", true);
+                        // Only a successful game_reg post is a registration; role creation and
+                        // level-up are not.
+                        if (registerType == RegisterEvent.REGISTER) {
+                            GameReportHelper.onEventRegister("gamehub", true);
+                        }
                         Boom.put(TAG, finalDoParam, baseData.getMsg()).status(true).put("mUname", mUname).endEvent();
                     }
                 });
@@ -361,6 +365,8 @@ public class JrttLogReportSDK extends AbstractReport {
                                 // still reports a successful purchase using the local price.
                                 if (ret != -1) {
                                     try {
+                                        // "0" is used when AppLog has not stored a device id.
+                                        deviceId = context.getSharedPreferences("applog_stats", Context.MODE_PRIVATE).getString("device_id", "0");
                                         syncUpcustomToServer("LogReportSDK getRegPayMon getRegPayDay上报onError： ret:" + ret + ", msg: " + msg + ", tt_device_id: " + deviceId + "url:" + url + ", mParameters: " + mParameters + "json:  " + json);
                                         //参数货币种类不能为空
                                         GameReportHelper.onEventPurchase(
@@ -373,8 +379,6 @@ public class JrttLogReportSDK extends AbstractReport {
                                                 true,//购买结果
                                                 (int) (mPayParams.getPrice()) //支付金额，单位是人民币元
                                         );
-                                        // "0" is used when AppLog has not stored a device id.
-                                        deviceId = context.getSharedPreferences("applog_stats", Context.MODE_PRIVATE).getString("device_id", "0");
                                         Log.i(TAG, "LogReportSDK onPayReport getRegPayMon上报onError： " + msg + "， deviceId:" + deviceId);
                                         Boom.put(TAG, "getRegPayMon", json).status(true).endEvent();
                                     } catch (Exception e) {

@@ -126,6 +126,8 @@ public class JrttLogReportSDKTest {
         report.initLogReport(app);
         assertTrue(logs().contains("LogReportSDK id is null"));
         assertEquals("", SPUtils.get(app, "media_site_id", ""));
+        report.onCreateReport(Robolectric.buildActivity(Activity.class).create().get(), null);
+        assertFalse(logs().contains("AppLog.init("));
     }
 
     @Test
@@ -232,6 +234,8 @@ public class JrttLogReportSDKTest {
         assertTrue(posted.contains("do=upt_role&"));
         assertTrue(posted.contains("do=upt_role_level&") && posted.contains("role_level=5"));
         assertEquals(2, posted.split("ReportServer:").length - 1);
+        assertTrue(await("upt_role=ok status=true") && await("upt_role_level=ok status=true"));
+        assertFalse(logs().contains("onEventRegister"));
     }
 
     @Test
