@@ -67,7 +67,7 @@ public class JrttLogReportSDK extends AbstractReport {
         Log.i(TAG, "LogReportSDK: Channel=" + channel);
         int jrttID = TwUtils.addRInfo(context, "string", "jrtt_appiid");
         if (jrttID > 0) {
-            jrttAppId = context.getString(TwUtils.addRInfo(context, "string", "jrtt_appiid"));
+            jrttAppId = context.getString(jrttID);
         } else {
             jrttAppId = String.valueOf(TWHttpUtils.getObjectFromMateData(context, "jrtt_appiid"));
         }
@@ -143,8 +143,7 @@ public class JrttLogReportSDK extends AbstractReport {
     public void onRegisterReport(FastRegResult mFastRegResult, Object... args) {
         // A registration event is sent only when the result carries no uid.
         if (mFastRegResult.getUid() == null || mFastRegResult.getUid().equals("")) {
-            boolean isRegisterSuc = true;
-            GameReportHelper.onEventRegister("gamehub", isRegisterSuc);
+            GameReportHelper.onEventRegister("gamehub", true);
         }
     }
 

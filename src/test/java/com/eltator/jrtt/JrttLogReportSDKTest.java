@@ -7,17 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.eltator.game.sdk.TWPayParams;
+import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.net.model.FastRegResult;
 import com.eltator.gamesdk.net.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.SPUtils;
 
-import com.eltator.game.sdk.TWSDK;
 import com.sun.net.httpserver.HttpsServer;
 
 import example.gamehub.ReportServer;
@@ -93,7 +94,7 @@ public class JrttLogReportSDKTest {
     }
 
     private SharedPreferences oaidPreferences() {
-        return app.getSharedPreferences("device_register_oaid_refine", 0);
+        return app.getSharedPreferences("device_register_oaid_refine", Context.MODE_PRIVATE);
     }
 
     private static TWPayParams gems(float price, String orderId) {
